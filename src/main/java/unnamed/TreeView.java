@@ -1,0 +1,341 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import multime.MultiME;
+
+/**
+ * List view of a tree. The root itself is hidden and its children sit at depth 0. visibleNodes is
+ * a preorder list of every node reachable through expanded nodes, rebuilt lazily when dirty.
+ */
+public final class TreeView extends ListBase {
+    TreeNode root;
+    private Vector visibleNodes;
+    private boolean dirty;
+    public int indentWidth;
+    public boolean showToggle;
+    private boolean toggleEnabled;
+    public NodeListener nodeListener;
+    private TreeNode savedSelection;
+
+    static {
+        MultiME.classLoaded("fu");
+    }
+
+    private TreeNode nodeAt(int index) {
+        return (TreeNode) visibleNodes.elementAt(index);
+    }
+    private void ensureVisibleNodes() {
+        if (dirty || visibleNodes == null) {
+            rebuildVisible();
+        }
+    }
+    /**
+     * Reads the current list without rebuilding, so pending changes are not reflected yet.
+     */
+    public final TreeNode getSelectedNode() {
+        return getSelectedIndex() >= 0 && getSelectedIndex() < visibleNodes.size() ? nodeAt(getSelectedIndex()) : null; 
+    }
+    /**
+     * While updating, the node is only remembered and applied later by afterUpdate. Otherwise a
+     * node that is not visible has its ancestors expanded, and the method recurses once. A node
+     * not found under root leaves the selection as it is.
+     */
+    public final void setSelectedNode(TreeNode node) {
+        if (isUpdating()) {
+            savedSelection = node;
+            return;
+        }
+        ensureVisibleNodes();
+        if (getSelectedNode() == node) return;
+
+        int count = visibleNodes.size();
+        for (int j = 0; j < count; ++j) {
+            if (nodeAt(j) == node) {
+                setSelectedIndex(j);
+                return;
+            }
+        }
+        
+        Vector path = new Vector();
+        collectAncestors(path, root, node);
+        int pathLength;
+        if ((pathLength = path.size()) != 0) {
+            for (int k = 0; k < pathLength; ++k) {
+                ((TreeNode) path.elementAt(k)).expanded = true;
+            }
+            rebuildVisible();
+            setSelectedNode(node);
+            dirty = true;
+            requestRepaint();
+        }
+    }
+    /**
+     * Collects the ancestors of target below root, deepest first, excluding target itself. For
+     * root→A→B→target, sink becomes [B, A].
+     */
+    private boolean collectAncestors(Vector sink, TreeNode subtree, TreeNode target) {
+        for (int k = 0, n = subtree.childCount(); k < n; ++k) {
+            TreeNode child = subtree.childAt(k);
+            if (child == target) {
+                return true;
+            } else if (collectAncestors(sink, child, target)) {
+                sink.addElement(child);
+                return true;
+            }
+        }
+        return false;
+    }
+    /**
+     * Toggles expansion only when toggleEnabled is set and the node has children. The listener is
+     * notified for any selected node, so nodeListener must be set.
+     */
+    protected final void activate() {
+        TreeNode node = getSelectedNode();
+        if (node != null) {
+            if (toggleEnabled && node.childCount() != 0) {
+                node.expanded = !node.expanded;
+                rebuildVisible();
+                requestRepaint();
+            }
+            nodeListener.nodeActivated(node);
+        }
+    }
+    /**
+     * Acts on the selected node, not on the row under x. The hit area is 1.5 line heights plus the
+     * indent: line height 12, depth 2 and indent 6 give x < 30.
+     */
+    protected final boolean handlePointer(int x) {
+        TreeNode node = getSelectedNode();
+        if (node == null) {
+            return false;
+        } else {
+            int level = node.depth;
+            if (node.childCount() > 0 && x < (3 * getLineHeight()) / 2 + level * indentWidth) {
+                activate();
+                return true;
+            } else {
+                return false;
+            }
+        }
+    }
+    protected final int getRowCount() {
+        ensureVisibleNodes();
+        return visibleNodes.size();
+    }
+    /**
+     * dirty is cleared first. The expanded flag of root is never consulted.
+     */
+    private void rebuildVisible() {
+        dirty = false;
+        if (visibleNodes == null) visibleNodes = new Vector();
+        visibleNodes.removeAllElements();
+        for (int k = 0, n = root.childCount(); k < n; ++k) {
+            addVisible(root.childAt(k), 0);
+        }
+        updateLayout();
+    }
+    /**
+     * Depth is reassigned on every rebuild; descendants of collapsed nodes keep their old depth.
+     */
+    private void addVisible(TreeNode node, int level) {
+        visibleNodes.addElement(node);
+        node.depth = level;
+        if (node.isExpanded()) {
+            for (int k = 0, n = node.childCount(); k < n; ++k) {
+                addVisible(node.childAt(k), level+1);
+            }
+        }
+    }
+    protected final void setRowStyle(int row, RowStyle result) {
+        ensureVisibleNodes();
+        nodeListener.styleNode(nodeAt(row), result);
+    }
+    protected final void paintRow(Graphics g, boolean ignored, int row, int x, int y, int w, int rowHeight, int textHeight) {
+        ensureVisibleNodes();
+        TreeNode node = (TreeNode) visibleNodes.elementAt(row);
+        nodeListener.styleNode(node, currentStyle);
+        g.setFont(getFont(currentStyle.font));
+        g.setColor(currentStyle.color);
+        node = nodeAt(row);
+        int indent = x + node.depth * indentWidth;
+        int toggleWidth = 0;
+        if (showToggle) {
+            int left = indent;
+            TreeNode toggleNode = node;
+            Graphics graphics = g;
+            // The box is 2/3 of the text height, at least 7, and forced odd so the centre lines
+            // land on a pixel. For example, 12 gives 8 then 7, and 15 gives 10 then 9.
+            int size = textHeight;
+            int size2 = 2*size;
+            size2 /= 3;
+            if (size2 < 7) size2 = 7;
+            if ((size2 % 2) == 0) size2--;
+            if (toggleNode.childCount() != 0) {
+                int top = (y + rowHeight - size2) / 2;
+                int color= graphics.getColor();
+                graphics.setColor(0x808080);
+                graphics.drawRect(left, top, size2-1,size2-1);
+                int middleX = left + size2/2;
+                int middleY = top + size2/2;
+                graphics.drawLine(left+2, middleY, left+size2-3,middleY);
+                // The vertical stroke, which turns the minus into a plus, is drawn only for
+                // collapsed nodes.
+                if(!toggleNode.isExpanded())
+                    graphics.drawLine(middleX,top+2, middleX, top+size2-3);
+                graphics.setColor(color);
+            }
+            
+            // Toggle width is reserved on every row so that text lines up whether or not the node
+            // has children.
+            toggleWidth = size2+1;
+        }
+        int textOffset = toggleWidth;
+        ImageBank ib = getImageBank();
+        int imageWidth = 0;
+        // An image is drawn only for an index inside the bank, followed by a 3-pixel gap.
+        if (ib != null && currentStyle.imageIndex >= 0 && currentStyle.imageIndex < ib.images.size()) {
+            imageWidth = ib.imageWidth+3;
+            g.drawImage(ib.getImage(currentStyle.imageIndex), indent + textOffset+1,
+                (y + rowHeight - ib.imageHeight) / 2, Graphics.LEFT | Graphics.TOP);
+        }
+        textOffset += imageWidth;
+        if (currentStyle.text != null) {
+            g.drawString(currentStyle.text, indent + textOffset,
+                (y + rowHeight - textHeight) / 2, Graphics.LEFT | Graphics.TOP);
+        }
+    }
+    /**
+     * A null parent means root. The view is marked dirty even if the parent is collapsed.
+     */
+    public final TreeNode addNode(TreeNode parent, Object data) {
+        if (parent == null) {
+            parent = root;
+        }
+        TreeNode node = new TreeNode(data);
+        parent.addChild(node);
+        dirty = true;
+        requestRepaint();
+        return node;
+    }
+    /**
+     * Depth-first search that returns the node whose direct children include node, or null.
+     */
+    private TreeNode findNode(TreeNode subtree, TreeNode node) {
+        if (subtree.indexOf(node) != -1) return subtree;
+        for (int k = 0, n = subtree.childCount(); k < n; ++k) {
+            TreeNode found = findNode(subtree.childAt(k), node);
+            if (found != null) return found;
+        }
+        return null;
+    }
+    /**
+     * Selection is saved before removal and restored afterwards; if the removed node was selected,
+     * it is no longer found and the selection stays as it was.
+     */
+    public final boolean removeNode(TreeNode node) {
+        saveSelection();
+        TreeNode parent = findNode(root, node);
+        if (parent == null) return false;
+        int index = parent.indexOf(node);
+        if (index == -1) return false;
+        parent.removeChildAt(index);
+        updateLayout();
+        dirty = true;
+        requestRepaint();
+        restoreSelection();
+        return true;
+    }
+    public final void attachNode(TreeNode node) {
+        saveSelection();
+        if (node == null) {
+            node = root;
+        }
+        node.attach(nodeListener);
+        if (node.isExpanded()) {
+            dirty = true;
+            requestRepaint();
+        }
+        restoreSelection();
+    }
+    public final void insertNodeAt(TreeNode parent, TreeNode node, int index) {
+        if (parent == null) {
+            parent = root;
+        }
+        saveSelection();
+        parent.insertChild(node, index);
+        if (parent.isExpanded()) {
+            dirty = true;
+            requestRepaint();
+        }
+        restoreSelection();
+    }
+    /**
+     * Removes from the children vector directly, so i must be a valid index.
+     */
+    public final void removeChildAt(TreeNode node, int i) {
+        if (node == null) {
+            node = root;
+        }
+        saveSelection();
+        node.children.removeElementAt(i);
+        if (node.isExpanded()) {
+            dirty = true;
+            requestRepaint();
+        }
+        restoreSelection();
+    }
+    public static int indexOfChild(TreeNode parent, TreeNode child) {
+        return parent.children == null ? -1 : parent.children.indexOf(child);
+    }
+    public final void setExpanded(TreeNode node, boolean expanded) {
+        node.expanded = expanded;
+        updateLayout();
+        dirty = true;
+        requestRepaint();
+    }
+    /**
+     * Also resets scrolling, because every row is gone.
+     */
+    public final void clearTree() {
+        root.clear();
+        rebuildVisible();
+        updateLayout();
+        resetScroll();
+        requestRepaint();
+    }
+    public TreeView() {
+        super(null);
+        root = new TreeNode(null);
+        dirty = false;
+        indentWidth = 6;
+        showToggle = true;
+        toggleEnabled = true;
+        root.expanded = true;
+        savedSelection = null;
+        // toggleEnabled ends false here despite the earlier assignment.
+        toggleEnabled = false;
+    }
+    private void saveSelection() {
+        savedSelection = getSelectedNode();
+    }
+    protected final void afterUpdate() {
+        restoreSelection();
+    }
+    /**
+     * Deferred while updating; afterUpdate calls this again once the update ends.
+     */
+    private void restoreSelection() {
+        if (isUpdating()) return;
+        setSelectedNode(savedSelection);
+        savedSelection = null;
+    }
+
+    public static void staticClinitSuperClone() {
+        MultiME.classLoaded("fu");
+    }
+
+    public static void staticSuperCleaningRoutine() {}
+}
