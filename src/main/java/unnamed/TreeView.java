@@ -10,7 +10,7 @@ import multime.MultiME;
  * List view of a tree. The root itself is hidden and its children sit at depth 0. visibleNodes is
  * a preorder list of every node reachable through expanded nodes, rebuilt lazily when dirty.
  */
-public final class TreeView extends ListBase {
+public final class TreeView extends gc {
     TreeNode root;
     private Vector visibleNodes;
     private boolean dirty;
@@ -36,15 +36,15 @@ public final class TreeView extends ListBase {
      * Reads the current list without rebuilding, so pending changes are not reflected yet.
      */
     public final TreeNode getSelectedNode() {
-        return getSelectedIndex() >= 0 && getSelectedIndex() < visibleNodes.size() ? nodeAt(getSelectedIndex()) : null; 
+        return visibleNodes != null && getSelectedIndex() >= 0 && getSelectedIndex() < visibleNodes.size() ? nodeAt(getSelectedIndex()) : null; 
     }
     /**
-     * While updating, the node is only remembered and applied later by afterUpdate. Otherwise a
+     * While updating, the node is only remembered and applied later by onResume. Otherwise a
      * node that is not visible has its ancestors expanded, and the method recurses once. A node
      * not found under root leaves the selection as it is.
      */
     public final void setSelectedNode(TreeNode node) {
-        if (isUpdating()) {
+        if (isPaused()) {
             savedSelection = node;
             return;
         }
@@ -69,7 +69,7 @@ public final class TreeView extends ListBase {
             rebuildVisible();
             setSelectedNode(node);
             dirty = true;
-            requestRepaint();
+            repaintIfActive();
         }
     }
     /**
@@ -92,13 +92,13 @@ public final class TreeView extends ListBase {
      * Toggles expansion only when toggleEnabled is set and the node has children. The listener is
      * notified for any selected node, so nodeListener must be set.
      */
-    protected final void activate() {
+    protected final void onItemFired() {
         TreeNode node = getSelectedNode();
         if (node != null) {
             if (toggleEnabled && node.childCount() != 0) {
                 node.expanded = !node.expanded;
                 rebuildVisible();
-                requestRepaint();
+                repaintIfActive();
             }
             nodeListener.nodeActivated(node);
         }
@@ -107,21 +107,21 @@ public final class TreeView extends ListBase {
      * Acts on the selected node, not on the row under x. The hit area is 1.5 line heights plus the
      * indent: line height 12, depth 2 and indent 6 give x < 30.
      */
-    protected final boolean handlePointer(int x) {
+    protected final boolean consumesPress(int x) {
         TreeNode node = getSelectedNode();
         if (node == null) {
             return false;
         } else {
             int level = node.depth;
             if (node.childCount() > 0 && x < (3 * getLineHeight()) / 2 + level * indentWidth) {
-                activate();
+                onItemFired();
                 return true;
             } else {
                 return false;
             }
         }
     }
-    protected final int getRowCount() {
+    protected final int getItemCount() {
         ensureVisibleNodes();
         return visibleNodes.size();
     }
@@ -135,7 +135,7 @@ public final class TreeView extends ListBase {
         for (int k = 0, n = root.childCount(); k < n; ++k) {
             addVisible(root.childAt(k), 0);
         }
-        updateLayout();
+        ensureVisible();
     }
     /**
      * Depth is reassigned on every rebuild; descendants of collapsed nodes keep their old depth.
@@ -149,16 +149,16 @@ public final class TreeView extends ListBase {
             }
         }
     }
-    protected final void setRowStyle(int row, RowStyle result) {
+    protected final void fillItem(int row, RowStyle result) {
         ensureVisibleNodes();
         nodeListener.styleNode(nodeAt(row), result);
     }
-    protected final void paintRow(Graphics g, boolean ignored, int row, int x, int y, int w, int rowHeight, int textHeight) {
+    protected final void paintItem(Graphics g, boolean ignored, int row, int x, int y, int w, int rowHeight, int textHeight) {
         ensureVisibleNodes();
         TreeNode node = (TreeNode) visibleNodes.elementAt(row);
-        nodeListener.styleNode(node, currentStyle);
-        g.setFont(getFont(currentStyle.font));
-        g.setColor(currentStyle.color);
+        nodeListener.styleNode(node, itemInfo);
+        g.setFont(getFont(itemInfo.fontStyle));
+        g.setColor(itemInfo.color);
         node = nodeAt(row);
         int indent = x + node.depth * indentWidth;
         int toggleWidth = 0;
@@ -193,17 +193,17 @@ public final class TreeView extends ListBase {
             toggleWidth = size2+1;
         }
         int textOffset = toggleWidth;
-        ImageBank ib = getImageBank();
+        ImageList ib = getImageList();
         int imageWidth = 0;
         // An image is drawn only for an index inside the bank, followed by a 3-pixel gap.
-        if (ib != null && currentStyle.imageIndex >= 0 && currentStyle.imageIndex < ib.images.size()) {
+        if (ib != null && itemInfo.imageIndex >= 0 && itemInfo.imageIndex < ib.images.size()) {
             imageWidth = ib.imageWidth+3;
-            g.drawImage(ib.getImage(currentStyle.imageIndex), indent + textOffset+1,
+            g.drawImage(ib.getImage(itemInfo.imageIndex), indent + textOffset+1,
                 (y + rowHeight - ib.imageHeight) / 2, Graphics.LEFT | Graphics.TOP);
         }
         textOffset += imageWidth;
-        if (currentStyle.text != null) {
-            g.drawString(currentStyle.text, indent + textOffset,
+        if (itemInfo.text != null) {
+            g.drawString(itemInfo.text, indent + textOffset,
                 (y + rowHeight - textHeight) / 2, Graphics.LEFT | Graphics.TOP);
         }
     }
@@ -217,7 +217,7 @@ public final class TreeView extends ListBase {
         TreeNode node = new TreeNode(data);
         parent.addChild(node);
         dirty = true;
-        requestRepaint();
+        repaintIfActive();
         return node;
     }
     /**
@@ -242,9 +242,9 @@ public final class TreeView extends ListBase {
         int index = parent.indexOf(node);
         if (index == -1) return false;
         parent.removeChildAt(index);
-        updateLayout();
+        ensureVisible();
         dirty = true;
-        requestRepaint();
+        repaintIfActive();
         restoreSelection();
         return true;
     }
@@ -256,7 +256,7 @@ public final class TreeView extends ListBase {
         node.attach(nodeListener);
         if (node.isExpanded()) {
             dirty = true;
-            requestRepaint();
+            repaintIfActive();
         }
         restoreSelection();
     }
@@ -268,7 +268,7 @@ public final class TreeView extends ListBase {
         parent.insertChild(node, index);
         if (parent.isExpanded()) {
             dirty = true;
-            requestRepaint();
+            repaintIfActive();
         }
         restoreSelection();
     }
@@ -283,7 +283,7 @@ public final class TreeView extends ListBase {
         node.children.removeElementAt(i);
         if (node.isExpanded()) {
             dirty = true;
-            requestRepaint();
+            repaintIfActive();
         }
         restoreSelection();
     }
@@ -292,9 +292,9 @@ public final class TreeView extends ListBase {
     }
     public final void setExpanded(TreeNode node, boolean expanded) {
         node.expanded = expanded;
-        updateLayout();
+        ensureVisible();
         dirty = true;
-        requestRepaint();
+        repaintIfActive();
     }
     /**
      * Also resets scrolling, because every row is gone.
@@ -302,9 +302,9 @@ public final class TreeView extends ListBase {
     public final void clearTree() {
         root.clear();
         rebuildVisible();
-        updateLayout();
-        resetScroll();
-        requestRepaint();
+        ensureVisible();
+        jumpTo(0);
+        repaintIfActive();
     }
     public TreeView() {
         super(null);
@@ -321,14 +321,14 @@ public final class TreeView extends ListBase {
     private void saveSelection() {
         savedSelection = getSelectedNode();
     }
-    protected final void afterUpdate() {
+    protected final void onResume() {
         restoreSelection();
     }
     /**
-     * Deferred while updating; afterUpdate calls this again once the update ends.
+     * Deferred while updating; onResume calls this again once the update ends.
      */
     private void restoreSelection() {
-        if (isUpdating()) return;
+        if (isPaused()) return;
         setSelectedNode(savedSelection);
         savedSelection = null;
     }
