@@ -80,8 +80,9 @@ public abstract class gc extends Canvas implements PublicKeys {
     private static int thumbBottom = -1;
     
     /**
-     * Off-screen image used when the canvas is not double buffered. It is created once, at the
-     * view size of the first list to paint without double buffering, and reused afterwards.
+     * Off-screen image used when the canvas is not double buffered. It is created at the view
+     * size of the list that paints without double buffering, and made again when that size
+     * changes.
      */
     private static Image buffer = null;
     
@@ -368,7 +369,7 @@ public abstract class gc extends Canvas implements PublicKeys {
     } 
     
     protected final boolean isItemVisible(final int index) {
-        if (index < topIndex || index > topIndex + getVisibleCount()) {
+        if (index < topIndex || index >= topIndex + getVisibleCount()) {
             return false;
         }
         return true;
@@ -552,12 +553,14 @@ public abstract class gc extends Canvas implements PublicKeys {
     
     /**
      * Presses in the right strip, three scrollbar widths wide, never select a row; a press on the
-     * thumb there arms a drag from the current topIndex. Elsewhere, the rows from topIndex down
-     * are walked to find the one under y.
+     * thumb there arms a drag from the current topIndex, and any other press disarms it. Elsewhere,
+     * the rows from topIndex down are walked to find the one under y.
      */
     protected void pointerPressed(final int x, final int y) {
         
         int top = getTitleHeight();
+        
+        dragOrigin = -1;
         
         if (x >= getViewWidth() - scrollBarWidth * 3) {
             if (thumbTop <= y && y < thumbBottom) {
@@ -566,8 +569,6 @@ public abstract class gc extends Canvas implements PublicKeys {
             }
             return;
         }
-        
-        dragOrigin = -1;
         
         int n = getItemCount();
         for (int i= topIndex; i < n; ++i) {
@@ -878,7 +879,8 @@ public abstract class gc extends Canvas implements PublicKeys {
             paintContent(g);
         } else {
             try {
-                if (buffer == null) {
+                if (buffer == null || buffer.getWidth() != getViewWidth()
+                        || buffer.getHeight() != getViewHeight()) {
                     buffer = Image.createImage(getViewWidth(), getViewHeight());
                 }
                 paintContent(buffer.getGraphics());

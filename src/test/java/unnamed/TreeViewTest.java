@@ -159,6 +159,30 @@ public class TreeViewTest implements ListListener, NodeListener {
     }
 
     @Test
+    public void withoutDoubleBufferingAGrownListIsPaintedWhole() {
+        gc list = new gc("list") {
+            protected int getItemCount() {
+                return 40;
+            }
+
+            protected void fillItem(int index, RowStyle info) {
+                info.text = "row " + index;
+            }
+
+            public boolean isDoubleBuffered() {
+                return false;
+            }
+        };
+        list.setColors(0, 0, 0x00ff00, 0, 0);
+        list.setSize(176, 88);
+        Image image = Image.createImage(176, 176);
+        list.paint(image.getGraphics());
+        list.setSize(176, 176);
+        list.paint(image.getGraphics());
+        assertEquals(0x00ff00, pixel(image, 100, 170));
+    }
+
+    @Test
     public void editsBeforeAndAfterShowingKeepTheSelectedNode() {
         TreeView tree = tree(0);
         TreeNode a = tree.addNode(null, "a");
