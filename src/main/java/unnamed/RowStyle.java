@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Font;
 import multime.MultiME;
 
 /**
- * How one row is drawn: its text, packed 0xRRGGBB color, font style (as gc.getFont takes it) and
- * the index of its image in the ImageList, where -1 draws no image.
+ * How one row is drawn: its text, packed 0xRRGGBB color, font style (as ListCanvas.getFont takes
+ * it) and the index of its image in the ImageList, where -1 draws no image.
  */
 public final class RowStyle {
     public String text;

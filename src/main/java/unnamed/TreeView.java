@@ -10,7 +10,7 @@ import multime.MultiME;
  * List view of a tree. The root itself is hidden and its children sit at depth 0. visibleNodes is
  * a preorder list of every node reachable through expanded nodes, rebuilt lazily when dirty.
  */
-public final class TreeView extends gc {
+public final class TreeView extends ListCanvas {
     TreeNode root;
     private Vector visibleNodes;
     private boolean dirty;

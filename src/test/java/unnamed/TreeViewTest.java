@@ -16,7 +16,7 @@ import org.junit.Test;
 public class TreeViewTest implements ListListener, NodeListener {
     private StringBuffer log = new StringBuffer();
 
-    public void selectionChanged(gc list) {
+    public void selectionChanged(ListCanvas list) {
         log.append('s');
     }
 
@@ -24,7 +24,7 @@ public class TreeViewTest implements ListListener, NodeListener {
         log.append('a');
     }
 
-    public void keyEvent(gc list, int keyCode, int event) {
+    public void keyEvent(ListCanvas list, int keyCode, int event) {
         log.append(event);
     }
 
@@ -139,7 +139,7 @@ public class TreeViewTest implements ListListener, NodeListener {
         tree.setTitle2("Title");
         tree.setHeaderIcon(filled(4, 0x0000ff));
         tree.setColors(0, 0x40c040, 0xffffff, 0x808080, 0);
-        gc.setFullScreen(true);
+        ListCanvas.setFullScreen(true);
         try {
             Image image = paint(tree);
             assertEquals(0x40c040, pixel(image, 150, 0));
@@ -154,13 +154,13 @@ public class TreeViewTest implements ListListener, NodeListener {
             assertEquals(0x808080, pixel(image, 2, (2 * title + row - box) / 2 + 1));
             assertEquals(0xff0000, pixel(image, 2 + box + 1 + 1 + 4, title + row / 2));
         } finally {
-            gc.setFullScreen(false);
+            ListCanvas.setFullScreen(false);
         }
     }
 
     @Test
     public void withoutDoubleBufferingAGrownListIsPaintedWhole() {
-        gc list = new gc("list") {
+        ListCanvas list = new ListCanvas("list") {
             protected int getItemCount() {
                 return 40;
             }

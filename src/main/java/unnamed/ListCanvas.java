@@ -22,7 +22,7 @@ import multime.misc.PublicKeys;
  * Subclasses must implement getItemCount and fillItem. paintItem, isSelected, onItemFired,
  * consumesPress and onResume are hooks they may override.
  */
-public abstract class gc extends Canvas implements PublicKeys {
+public abstract class ListCanvas extends Canvas implements PublicKeys {
    
     private Font plainFont;
     private Font boldFont;
@@ -49,7 +49,7 @@ public abstract class gc extends Canvas implements PublicKeys {
      * The list last shown, set by showNotify, so that setFullScreen can apply the mode to it at
      * once.
      */
-    private static gc current;
+    private static ListCanvas current;
     private static boolean fullScreen = false;
     private Image headerIcon;
 
@@ -122,7 +122,7 @@ public abstract class gc extends Canvas implements PublicKeys {
      * Starts with no title, font size 0 and normal selection mode 2. The fonts are built here so
      * that the first layout call finds them ready.
      */
-    public gc(String title) {        
+    public ListCanvas(String title) {        
         setTitle2((String)null);        
         fontSize = 0;
         updateFonts();        
