@@ -123,7 +123,7 @@ public abstract class ListCanvas extends Canvas implements PublicKeys {
      * that the first layout call finds them ready.
      */
     public ListCanvas(String title) {        
-        setTitle2((String)null);        
+        setListTitle(null);        
         fontSize = 0;
         updateFonts();        
         mode = 2;
@@ -150,9 +150,9 @@ public abstract class ListCanvas extends Canvas implements PublicKeys {
      */
     final Font getFont(final int fontStyle) {
         switch (fontStyle) {
-        case 0:  return plainFont;
-        case 1:  return boldFont;
-        case 2:  return italicFont;
+        case Font.STYLE_PLAIN:  return plainFont;
+        case Font.STYLE_BOLD:   return boldFont;
+        case Font.STYLE_ITALIC: return italicFont;
         default: return Font.getFont(Font.FACE_SYSTEM, fontStyle, fontSize);
         }
     }
@@ -250,21 +250,20 @@ public abstract class ListCanvas extends Canvas implements PublicKeys {
         }
         
         // all items from topIdx fit: count how many fit when filling from the bottom
-        int    lastIdx       = n;
-        int    lastH         = 0;
-        int idx = lastIdx;
+        int    fitCount      = 0;
+        int idx = n;
         // Walks from the last row upward, subtracting each row's height, and counts rows until the
         // space runs out.
         while (--idx >= 0) {
             availableHeight -= getItemHeight(idx);
             if (availableHeight >= 0) {
-                ++lastH;
+                ++fitCount;
             } else {
                 break;
             }
         }
         
-        return lastH;
+        return fitCount;
     }
     
     /**
@@ -331,8 +330,8 @@ public abstract class ListCanvas extends Canvas implements PublicKeys {
      * -1.
      */
     protected final void clampSelection() {
-       if (selectedIndex < 0) { selectedIndex = 0; };
-       if (selectedIndex >= getItemCount() - 1) { selectedIndex = getItemCount() - 1; };
+       if (selectedIndex < 0) { selectedIndex = 0; }
+       if (selectedIndex >= getItemCount() - 1) { selectedIndex = getItemCount() - 1; }
     }
     
     /**
@@ -602,7 +601,7 @@ public abstract class ListCanvas extends Canvas implements PublicKeys {
      * In full screen the title is drawn by paintContent, so only a repaint is needed; otherwise it
      * goes to the system title through setTitle.
      */
-    public final void setTitle2(final String title) {
+    public final void setListTitle(final String title) {
         if (this.title != null && this.title.equals(title)) {
             return;
         }
@@ -675,16 +674,16 @@ public abstract class ListCanvas extends Canvas implements PublicKeys {
      * 0xc0c0c0 with -0x20 gives 0xa0a0a0, and with +0x60 each channel clamps at 0xff.
      */
     private static int adjustBrightness(final int rgb, final int v) {
-        int r = (rgb & 0xFF)         + v;
+        int b = (rgb & 0xFF)         + v;
         int g = ((rgb >> 8) & 0xFF)  + v;
-        int b = ((rgb >> 16) & 0xFF) + v;
+        int r = ((rgb >> 16) & 0xFF) + v;
         if (r < 0) r = 0;
         if (r > 255) r = 255;
         if (g < 0) g = 0;
         if (g > 255) g = 255;
         if (b < 0) b = 0;
         if (b > 255) b = 255;
-        return r | (g << 8) | (b << 16);
+        return b | (g << 8) | (r << 16);
     }        
     
     /**
@@ -701,19 +700,17 @@ public abstract class ListCanvas extends Canvas implements PublicKeys {
             g.setFont(titleFont);
                         
             int h = getTitleHeight();
-            int startColor = headerColor;                                    
             int endColor = adjustBrightness(headerColor, -0x20);
             // The header is drawn as 8 bands stepping from headerColor toward a shade 0x20 darker
             // per channel. With a channel difference of -32, band 7 gets exactly -32 and band 3
             // gets -96/7, truncated to -13.
             int stripes = 8;
             int borderStripeHeight = h-2;
-            int bw = w;
 
             // vertical gradient from the header color to a darker shade
-            int r0 = (startColor >> 16)  & 0xff;
-            int g0 = (startColor >> 8)   & 0xff;
-            int b0 = startColor & 0xff;            
+            int r0 = (headerColor >> 16)  & 0xff;
+            int g0 = (headerColor >> 8)   & 0xff;
+            int b0 = headerColor & 0xff;            
             int rDiff = ((endColor >> 16)  & 0xff) - r0;
             int gDiff = ((endColor >> 8)   & 0xff) - g0;
             int bDiff = (endColor &  0xff) - b0;
@@ -724,7 +721,7 @@ public abstract class ListCanvas extends Canvas implements PublicKeys {
                           r0 + rDiff*i/(stripes-1),
                           g0 + gDiff*i/(stripes-1),
                           b0 + bDiff*i/(stripes-1));                                      
-               g.fillRect(0, y0, bw, y1);
+               g.fillRect(0, y0, w, y1);
             }
             
             // Separator under the title, drawn much darker than the header.
@@ -753,7 +750,6 @@ public abstract class ListCanvas extends Canvas implements PublicKeys {
         int    n              = getItemCount();
         // Rows stop short of the scrollbar column.
         int    w              = getViewWidth() - scrollBarWidth;
-        int    cw = w;
         g.setColor(backgroundColor);                
         g.fillRect(0, y, w, viewHeight - y);
         
@@ -784,11 +780,11 @@ public abstract class ListCanvas extends Canvas implements PublicKeys {
                 topVisible = isSelected(topIndex - 1);
             }
             if (!topVisible) {
-                g.drawLine(1, y0, cw-2, y0);
+                g.drawLine(1, y0, w-2, y0);
             }
             g.drawLine(0, y0+1, 0, y1-1);
-            g.drawLine(cw-1, y0+1, cw-1, y1-1);
-            g.drawLine(1, y1, cw-2, y1);
+            g.drawLine(w-1, y0+1, w-1, y1-1);
+            g.drawLine(1, y1, w-2, y1);
         }    
         
         // itemInfo is cleared once per paint, not once per row, so any field that fillItem leaves

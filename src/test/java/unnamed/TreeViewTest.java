@@ -136,7 +136,7 @@ public class TreeViewTest implements ListListener, NodeListener {
         ImageList images = new ImageList(8, 8);
         images.images.addElement(filled(8, 0xff0000));
         tree.setImageList(images);
-        tree.setTitle2("Title");
+        tree.setListTitle("Title");
         tree.setHeaderIcon(filled(4, 0x0000ff));
         tree.setColors(0, 0x40c040, 0xffffff, 0x808080, 0);
         ListCanvas.setFullScreen(true);
