@@ -39,7 +39,7 @@ public final class TreeView extends ListCanvas {
         return visibleNodes != null && getSelectedIndex() >= 0 && getSelectedIndex() < visibleNodes.size() ? nodeAt(getSelectedIndex()) : null; 
     }
     /**
-     * While updating, the node is only remembered and applied later by onResume. Otherwise a
+     * While paused, the node is only remembered and applied later by onResume. Otherwise a
      * node that is not visible has its ancestors expanded, and the method recurses once. A node
      * not found under root leaves the selection as it is.
      */
@@ -61,8 +61,8 @@ public final class TreeView extends ListCanvas {
         
         Vector path = new Vector();
         collectAncestors(path, root, node);
-        int pathLength;
-        if ((pathLength = path.size()) != 0) {
+        int pathLength = path.size();
+        if (pathLength != 0) {
             for (int k = 0; k < pathLength; ++k) {
                 ((TreeNode) path.elementAt(k)).expanded = true;
             }
@@ -153,58 +153,53 @@ public final class TreeView extends ListCanvas {
         ensureVisibleNodes();
         nodeListener.styleNode(nodeAt(row), result);
     }
-    protected final void paintItem(Graphics g, boolean ignored, int row, int x, int y, int w, int rowHeight, int textHeight) {
+    protected final void paintItem(Graphics g, boolean ignored, int row, int x, int y, int right, int bottom, int textHeight) {
         ensureVisibleNodes();
-        TreeNode node = (TreeNode) visibleNodes.elementAt(row);
+        TreeNode node = nodeAt(row);
         nodeListener.styleNode(node, itemInfo);
         g.setFont(getFont(itemInfo.fontStyle));
         g.setColor(itemInfo.color);
-        node = nodeAt(row);
         int indent = x + node.depth * indentWidth;
         int toggleWidth = 0;
         if (showToggle) {
-            int left = indent;
-            TreeNode toggleNode = node;
-            Graphics graphics = g;
             // The box is 2/3 of the text height, at least 7, and forced odd so the centre lines
             // land on a pixel. For example, 12 gives 8 then 7, and 15 gives 10 then 9.
-            int size = textHeight;
-            int size2 = 2*size;
-            size2 /= 3;
-            if (size2 < 7) size2 = 7;
-            if ((size2 % 2) == 0) size2--;
-            if (toggleNode.childCount() != 0) {
-                int top = (y + rowHeight - size2) / 2;
-                int color= graphics.getColor();
-                graphics.setColor(0x808080);
-                graphics.drawRect(left, top, size2-1,size2-1);
-                int middleX = left + size2/2;
-                int middleY = top + size2/2;
-                graphics.drawLine(left+2, middleY, left+size2-3,middleY);
+            int boxSize = 2*textHeight;
+            boxSize /= 3;
+            if (boxSize < 7) boxSize = 7;
+            if ((boxSize % 2) == 0) boxSize--;
+            if (node.childCount() != 0) {
+                int top = (y + bottom - boxSize) / 2;
+                int color= g.getColor();
+                g.setColor(0x808080);
+                g.drawRect(indent, top, boxSize-1,boxSize-1);
+                int middleX = indent + boxSize/2;
+                int middleY = top + boxSize/2;
+                g.drawLine(indent+2, middleY, indent+boxSize-3,middleY);
                 // The vertical stroke, which turns the minus into a plus, is drawn only for
                 // collapsed nodes.
-                if(!toggleNode.isExpanded())
-                    graphics.drawLine(middleX,top+2, middleX, top+size2-3);
-                graphics.setColor(color);
+                if(!node.isExpanded())
+                    g.drawLine(middleX,top+2, middleX, top+boxSize-3);
+                g.setColor(color);
             }
             
             // Toggle width is reserved on every row so that text lines up whether or not the node
             // has children.
-            toggleWidth = size2+1;
+            toggleWidth = boxSize+1;
         }
         int textOffset = toggleWidth;
-        ImageList ib = getImageList();
+        ImageList images = getImageList();
         int imageWidth = 0;
-        // An image is drawn only for an index inside the bank, followed by a 3-pixel gap.
-        if (ib != null && itemInfo.imageIndex >= 0 && itemInfo.imageIndex < ib.images.size()) {
-            imageWidth = ib.imageWidth+3;
-            g.drawImage(ib.getImage(itemInfo.imageIndex), indent + textOffset+1,
-                (y + rowHeight - ib.imageHeight) / 2, Graphics.LEFT | Graphics.TOP);
+        // An image is drawn only for an index inside the image list, followed by a 3-pixel gap.
+        if (images != null && itemInfo.imageIndex >= 0 && itemInfo.imageIndex < images.images.size()) {
+            imageWidth = images.imageWidth+3;
+            g.drawImage(images.getImage(itemInfo.imageIndex), indent + textOffset+1,
+                (y + bottom - images.imageHeight) / 2, Graphics.LEFT | Graphics.TOP);
         }
         textOffset += imageWidth;
         if (itemInfo.text != null) {
             g.drawString(itemInfo.text, indent + textOffset,
-                (y + rowHeight - textHeight) / 2, Graphics.LEFT | Graphics.TOP);
+                (y + bottom - textHeight) / 2, Graphics.LEFT | Graphics.TOP);
         }
     }
     /**
@@ -223,10 +218,10 @@ public final class TreeView extends ListCanvas {
     /**
      * Depth-first search that returns the node whose direct children include node, or null.
      */
-    private TreeNode findNode(TreeNode subtree, TreeNode node) {
+    private TreeNode findParent(TreeNode subtree, TreeNode node) {
         if (subtree.indexOf(node) != -1) return subtree;
         for (int k = 0, n = subtree.childCount(); k < n; ++k) {
-            TreeNode found = findNode(subtree.childAt(k), node);
+            TreeNode found = findParent(subtree.childAt(k), node);
             if (found != null) return found;
         }
         return null;
@@ -237,7 +232,7 @@ public final class TreeView extends ListCanvas {
      */
     public final boolean removeNode(TreeNode node) {
         saveSelection();
-        TreeNode parent = findNode(root, node);
+        TreeNode parent = findParent(root, node);
         if (parent == null) return false;
         int index = parent.indexOf(node);
         if (index == -1) return false;
@@ -312,10 +307,8 @@ public final class TreeView extends ListCanvas {
         dirty = false;
         indentWidth = 6;
         showToggle = true;
-        toggleEnabled = true;
         root.expanded = true;
         savedSelection = null;
-        // toggleEnabled ends false here despite the earlier assignment.
         toggleEnabled = false;
     }
     private void saveSelection() {
@@ -325,7 +318,7 @@ public final class TreeView extends ListCanvas {
         restoreSelection();
     }
     /**
-     * Deferred while updating; onResume calls this again once the update ends.
+     * Deferred while paused; onResume calls this again on resume.
      */
     private void restoreSelection() {
         if (isPaused()) return;
