@@ -38,13 +38,13 @@ public abstract class NetworkRequest extends Thread {
     public String mimeType;
     public boolean secure;
     public int priority;
-    public int fixedId;
+    public int connectionType;
     // both int arguments are ignored
     public NetworkRequest(String url, int ignoredType, int ignoredFlags) {
         this(url, 0, null, null, true, 0);
-        // A non-zero fixedId makes execute() use it as the connection type instead of asking
+        // A non-zero connectionType makes execute() use it instead of asking
         // Protocol.connectionType for one.
-        fixedId = 1;
+        connectionType = 1;
     }
     public NetworkRequest(String url, int handleType, String body, String mimeType, boolean secure, int priority) {
         this(url, handleType);
@@ -62,11 +62,11 @@ public abstract class NetworkRequest extends Thread {
             return null;
         }
         StringBuffer str = new StringBuffer();
-        int bodyLen = Protocol.arrayLength(headers);
+        int length = Protocol.arrayLength(headers);
         Protocol.vm.unpackArray(headers);
         // Elements are taken as name/value pairs, so an odd trailing element is dropped. For
         // example, a four-element array a,b,c,d gives "a:b\nc:d".
-        for (int i = 0; i < bodyLen >> 1; i++) {
+        for (int i = 0; i < length >> 1; i++) {
             if (str.length() != 0) {
                 str.append('\n');
             }
@@ -96,7 +96,7 @@ public abstract class NetworkRequest extends Thread {
         req[42] = mimeType;
         params[37] = priority;
         req[53] = url;
-        connection = Protocol.openConnection(req, params, fixedId != 0 ? fixedId : Protocol.connectionType(url, null));
+        connection = Protocol.openConnection(req, params, connectionType != 0 ? connectionType : Protocol.connectionType(url, null));
         try {
             // A request cancelled before this point still opens the connection but skips reading;
             // the finally block closes the connection on every path, including a failed read.
@@ -172,14 +172,13 @@ public abstract class NetworkRequest extends Thread {
             if (!cancelled) {
                 MultiME.out.println("exception in network request thread, stack trace follows");
                 e.printStackTrace();
-                String message;
                 // getMessage may be null, so toString is used as the fallback.
-                onError(0, (message = e.getMessage()) != null ? message : e.toString());
+                String message = e.getMessage();
+                onError(0, message != null ? message : e.toString());
             }
         }
-        NetworkRequest cur = this;
-        Protocol.freeHandle(cur.handle);
-        Protocol.requests.remove(cur.requestId);
+        Protocol.freeHandle(handle);
+        Protocol.requests.remove(requestId);
     }
 
     public static void staticClinitSuperClone() {
