@@ -20,8 +20,7 @@ public final class PacketSender extends AsyncTask {
         return false;
     }
     protected final void sendPacket() {
-        int i = 0, j = 0;
-        byte[] authData;
+        int length = 0, offset = 0;
         int packetType;
         byte[] header;
         byte[] body;
@@ -31,51 +30,49 @@ public final class PacketSender extends AsyncTask {
         // shorts or value length (2 bytes) and value. A 2-byte key that is cleared gives 1+2+1+2+2
         // = 8 bytes.
         if (request.type == 4) {
-            if (this.request.cleared) {
-                i = keyBytes.length + 1 + 4 + 1;
-            } else {
-                i = keyBytes.length + 1 + 2 + valueBytes.length + 1;
-            }
-            authData = new byte[i];
-            ByteUtil.putByte(authData, j, keyBytes.length);
-            j += 1;
-            System.arraycopy(keyBytes, 0, authData, j, keyBytes.length);
-            j += keyBytes.length;
             if (request.cleared) {
-                ByteUtil.putByte(authData, j, 1);
-                j += 1;
-                ByteUtil.putShort(authData, j, 0);
-                j += 2;
-                ByteUtil.putShort(authData, j, 0);
+                length = keyBytes.length + 1 + 4 + 1;
             } else {
-                ByteUtil.putByte(authData, j, 0);
-                j += 1;
-                ByteUtil.putShort(authData, j, valueBytes.length);
-                j += 2;
-                System.arraycopy(valueBytes, 0, authData, j, valueBytes.length);
+                length = keyBytes.length + 1 + 2 + valueBytes.length + 1;
+            }
+            body = new byte[length];
+            ByteUtil.putByte(body, offset, keyBytes.length);
+            offset += 1;
+            System.arraycopy(keyBytes, 0, body, offset, keyBytes.length);
+            offset += keyBytes.length;
+            if (request.cleared) {
+                ByteUtil.putByte(body, offset, 1);
+                offset += 1;
+                ByteUtil.putShort(body, offset, 0);
+                offset += 2;
+                ByteUtil.putShort(body, offset, 0);
+            } else {
+                ByteUtil.putByte(body, offset, 0);
+                offset += 1;
+                ByteUtil.putShort(body, offset, valueBytes.length);
+                offset += 2;
+                System.arraycopy(valueBytes, 0, body, offset, valueBytes.length);
             }
             packetType = 26;
-            body = authData;
             header = new byte[0];
             // Both types send with an empty header and the packet type repeated in two arguments.
             OutgoingPacket packet = new OutgoingPacket(19, packetType, packetType, header, body);
             Network.instance.send(packet);
-        } else if (this.request.type == 5) {
+        } else if (request.type == 5) {
             // Type 5 layout: key length (1 byte), key, value length (2 bytes), value, and a
             // trailing zero short. Key "ab" with value "xyz" gives 1+2+2+3+2 = 10 bytes.
-            i = keyBytes.length + 1 + 2 + valueBytes.length + 2;
-            authData = new byte[i];
-            ByteUtil.putByte(authData, j, keyBytes.length);
-            j += 1;
-            System.arraycopy(keyBytes, 0, authData, j, keyBytes.length);
-            j += keyBytes.length;
-            ByteUtil.putShort(authData, j, valueBytes.length);
-            j += 2;
-            System.arraycopy(valueBytes, 0, authData, j, valueBytes.length);
-            j += valueBytes.length;
-            ByteUtil.putShort(authData, j, 0);
+            length = keyBytes.length + 1 + 2 + valueBytes.length + 2;
+            body = new byte[length];
+            ByteUtil.putByte(body, offset, keyBytes.length);
+            offset += 1;
+            System.arraycopy(keyBytes, 0, body, offset, keyBytes.length);
+            offset += keyBytes.length;
+            ByteUtil.putShort(body, offset, valueBytes.length);
+            offset += 2;
+            System.arraycopy(valueBytes, 0, body, offset, valueBytes.length);
+            offset += valueBytes.length;
+            ByteUtil.putShort(body, offset, 0);
             packetType = 24;
-            body = authData;
             header = new byte[0];
             OutgoingPacket packet = new OutgoingPacket(19, packetType, packetType, header, body);
             Network.instance.send(packet);
